@@ -1,0 +1,34 @@
+package com.cymevik.javafx.fx.controllers;
+
+import com.cymevik.javafx.fx.configurers.WebEngineConfigurer;
+
+import javafx.fxml.FXML;
+import javafx.scene.layout.GridPane;
+import javafx.scene.web.WebView;
+
+public class WebViewController {
+
+    @FXML
+    private WebView webView;
+
+    @FXML
+    private GridPane pane;
+
+    @FXML
+    public void initialize(){
+        WebEngineConfigurer.configure(webView);
+        pane.widthProperty().addListener(
+                (observable, oldValue, newValue) -> {
+                    Double width = (Double) newValue;
+                    webView.setPrefWidth(width);
+                }
+        );
+        pane.heightProperty().addListener(
+                (observable, oldValue, newValue) -> {
+                    Double height = (Double) newValue;
+                    webView.setPrefHeight(height);
+                }
+        );
+    }
+
+}
