@@ -1,0 +1,54 @@
+package com.cymevik.javafx.fx;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.web.WebView;
+import javafx.stage.Stage;
+
+/**
+ * Starts the program's window on the JavaFX thread for the tests (needs a display, e.g. Xvfb).
+ */
+final class FxTestSupport {
+    static {
+        Platform.startup(() -> { });
+        // the close tests close windows; the toolkit must stay up for the next test
+        Platform.setImplicitExit(false);
+    }
+
+    private FxTestSupport() {
+    }
+
+    static <T> T onFx(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Platform.runLater(task);
+        return task.get(30, TimeUnit.SECONDS);
+    }
+
+    /** Starts Application in a new stage and waits until the page has jobFileService. */
+    static Stage startApp() throws Exception {
+        Stage stage = onFx(() -> {
+            Stage s = new Stage();
+            new Application().start(s);
+            return s;
+        });
+        waitFor(stage, "!!document.body && document.body.classList.contains('javafx-app')");
+        return stage;
+    }
+
+    static Object script(Stage stage, String js) throws Exception {
+        return onFx(() -> ((WebView) stage.getScene().lookup("#webView")).getEngine().executeScript(js));
+    }
+
+    static void waitFor(Stage stage, String condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!Boolean.TRUE.equals(script(stage, condition))) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + condition);
+            }
+            Thread.sleep(100);
+        }
+    }
+}
