@@ -11,7 +11,7 @@ import javafx.stage.Stage;
 /**
  * Starts the program's window on the JavaFX thread for the tests (needs a display, e.g. Xvfb).
  */
-final class FxTestSupport {
+public final class FxTestSupport {
     static {
         Platform.startup(() -> { });
         // the close tests close windows; the toolkit must stay up for the next test
@@ -21,14 +21,14 @@ final class FxTestSupport {
     private FxTestSupport() {
     }
 
-    static <T> T onFx(Callable<T> call) throws Exception {
+    public static <T> T onFx(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
         Platform.runLater(task);
         return task.get(30, TimeUnit.SECONDS);
     }
 
     /** Starts Application in a new stage and waits until the page has jobFileService. */
-    static Stage startApp() throws Exception {
+    public static Stage startApp() throws Exception {
         Stage stage = onFx(() -> {
             Stage s = new Stage();
             new Application().start(s);
@@ -38,11 +38,11 @@ final class FxTestSupport {
         return stage;
     }
 
-    static Object script(Stage stage, String js) throws Exception {
+    public static Object script(Stage stage, String js) throws Exception {
         return onFx(() -> ((WebView) stage.getScene().lookup("#webView")).getEngine().executeScript(js));
     }
 
-    static void waitFor(Stage stage, String condition) throws Exception {
+    public static void waitFor(Stage stage, String condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
         while (!Boolean.TRUE.equals(script(stage, condition))) {
             if (System.currentTimeMillis() > deadline) {

@@ -140,6 +140,7 @@ public class JobFileService {
             try {
                 jobFile = file;
                 FileUtils.writeStringToFile(jobFile, data, Charset.forName("UTF8"));
+                Application.changeTitle(jobFile.getAbsolutePath());
                 return true;
             } catch (IOException e) {
                 logger.warn(e.getMessage());
