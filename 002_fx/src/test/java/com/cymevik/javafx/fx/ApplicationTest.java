@@ -3,10 +3,17 @@ package com.cymevik.javafx.fx;
 import static com.cymevik.javafx.fx.FxTestSupport.onFx;
 import static com.cymevik.javafx.fx.FxTestSupport.script;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
 import javafx.stage.Stage;
+import javafx.stage.Window;
+import javafx.stage.WindowEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +40,39 @@ class ApplicationTest {
         assertNotEquals("", script(stage, "statusLine.textContent"));
         assertEquals("B1", script(stage, "JSON.parse(editor.value).GeneralSpecs.ProjectId.Name"));
         onFx(() -> { stage.hide(); return null; });
+    }
+
+    @Test
+    void closeAsksInThePagesLanguageOnlyWithUnsavedChanges() throws Exception {
+        Stage stage = FxTestSupport.startApp();
+        script(stage, "jobFileService.setLanguage('fr'); jobFileService.setHasUnsavedChanges(true)");
+        assertEquals("Modifications non enregistrées", requestClose(stage, ButtonType.CANCEL));
+        assertTrue(onFx(stage::isShowing));
+        requestClose(stage, ButtonType.OK);
+        assertFalse(onFx(stage::isShowing));
+
+        Stage saved = FxTestSupport.startApp();
+        script(saved, "jobFileService.setHasUnsavedChanges(false)");
+        // returns at once, as no dialog waits for an answer
+        onFx(() -> { saved.fireEvent(new WindowEvent(saved, WindowEvent.WINDOW_CLOSE_REQUEST)); return null; });
+        assertFalse(onFx(saved::isShowing));
+    }
+
+    /** Fires a close request, answers the dialog that it shows and returns the dialog's header. */
+    private static String requestClose(Stage stage, ButtonType answer) throws Exception {
+        Platform.runLater(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
+        long deadline = System.currentTimeMillis() + 30000;
+        DialogPane dialog = null;
+        while (dialog == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            dialog = onFx(() -> Window.getWindows().stream()
+                    .filter(window -> window.getScene().getRoot() instanceof DialogPane)
+                    .map(window -> (DialogPane) window.getScene().getRoot())
+                    .findFirst().orElse(null));
+        }
+        DialogPane pane = dialog;
+        assertTrue(pane != null, "no close dialog");
+        onFx(() -> { ((Button) pane.lookupButton(answer)).fire(); return null; });
+        return pane.getHeaderText();
     }
 }
