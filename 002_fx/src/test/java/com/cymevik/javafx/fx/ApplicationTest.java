@@ -61,17 +61,10 @@ class ApplicationTest {
     /** Fires a close request, answers the dialog that it shows and returns the dialog's header. */
     private static String requestClose(Stage stage, ButtonType answer) throws Exception {
         Platform.runLater(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
-        long deadline = System.currentTimeMillis() + 30000;
-        DialogPane dialog = null;
-        while (dialog == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100);
-            dialog = onFx(() -> Window.getWindows().stream()
-                    .filter(window -> window.getScene().getRoot() instanceof DialogPane)
-                    .map(window -> (DialogPane) window.getScene().getRoot())
-                    .findFirst().orElse(null));
-        }
-        DialogPane pane = dialog;
-        assertTrue(pane != null, "no close dialog");
+        DialogPane pane = FxTestSupport.await(() -> Window.getWindows().stream()
+                .filter(window -> window.getScene().getRoot() instanceof DialogPane)
+                .map(window -> (DialogPane) window.getScene().getRoot())
+                .findFirst().orElse(null), "the close dialog");
         onFx(() -> { ((Button) pane.lookupButton(answer)).fire(); return null; });
         return pane.getHeaderText();
     }

@@ -5,6 +5,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 
@@ -34,21 +35,29 @@ public final class FxTestSupport {
             new Application().start(s);
             return s;
         });
-        waitFor(stage, "!!document.body && document.body.classList.contains('javafx-app')");
+        String loaded = "!!document.body && document.body.classList.contains('javafx-app')";
+        await(() -> engine(stage).executeScript(loaded), loaded);
         return stage;
     }
 
     public static Object script(Stage stage, String js) throws Exception {
-        return onFx(() -> ((WebView) stage.getScene().lookup("#webView")).getEngine().executeScript(js));
+        return onFx(() -> engine(stage).executeScript(js));
     }
 
-    public static void waitFor(Stage stage, String condition) throws Exception {
+    private static WebEngine engine(Stage stage) {
+        return ((WebView) stage.getScene().lookup("#webView")).getEngine();
+    }
+
+    /** Polls the probe on the JavaFX thread until it gives something other than null or false. */
+    public static <T> T await(Callable<T> probe, String what) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
-        while (!Boolean.TRUE.equals(script(stage, condition))) {
+        T value;
+        while ((value = onFx(probe)) == null || Boolean.FALSE.equals(value)) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for " + condition);
+                throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(100);
         }
+        return value;
     }
 }
