@@ -1,6 +1,7 @@
 package com.cymevik.javafx.fx.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
@@ -32,11 +33,15 @@ public class TranslationWorker {
      */
     public static void getLanguageTranslations(String lang) {
         // Get the language translations from the bundled resource file
-        try {
+        // Loaded via the system class loader from the classpath; lang "fr" reads
+        // "translations/gerber-job-editor.fr.json".
+        try (InputStream stream = ClassLoader.getSystemResourceAsStream("translations/gerber-job-editor." + lang + ".json")) {
             StringWriter writer = new StringWriter();
-            // Loaded via the system class loader from the classpath; lang "fr" reads
-            // "translations/gerber-job-editor.fr.json".
-            IOUtils.copy(ClassLoader.getSystemResourceAsStream("translations/gerber-job-editor." + lang + ".json"), writer, StandardCharsets.UTF_8);
+            // No file for this language: the previous confirmation texts are kept.
+            if (stream == null) {
+                return;
+            }
+            IOUtils.copy(stream, writer, StandardCharsets.UTF_8);
             String content = writer.toString();
             JSONObject translation = new JSONObject(content);
 

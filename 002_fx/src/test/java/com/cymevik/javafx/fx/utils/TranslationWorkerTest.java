@@ -19,5 +19,9 @@ class TranslationWorkerTest {
                 TranslationWorker.getConfirmText());
         assertEquals("Fermer", TranslationWorker.getConfirmOKButtonText());
         assertEquals("Annuler", TranslationWorker.getConfirmCancelButtonText());
+
+        // no file for this language: the French texts stay
+        TranslationWorker.getLanguageTranslations("de");
+        assertEquals("Annuler", TranslationWorker.getConfirmCancelButtonText());
     }
 }
