@@ -86,11 +86,16 @@ public class WebEngineConfigurer {
         webView.setOnDragDropped((DragEvent event) -> {
             logger.info("Drop event");
             Dragboard db = event.getDragboard();
-            if (db.hasFiles()) {
+            // jobFileService is set once the page has loaded.
+            if (db.hasFiles() && jobFileService != null) {
                 // Only the first dropped file is used.
                 File file = db.getFiles().get(0);
 
                 String fileContent = jobFileService.loadFile(file);
+                // Null when the file could not be read; the page keeps what it shows.
+                if (fileContent == null) {
+                    return;
+                }
                 // The contents are spliced raw as the JSON "contents" value, so the result is
                 // valid JSON only if the file contents already are.
                 fileContent = fileContent.replaceAll("\n", " ");

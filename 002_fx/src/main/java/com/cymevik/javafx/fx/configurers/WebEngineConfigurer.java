@@ -78,10 +78,15 @@ public class WebEngineConfigurer {
             logger.info("Drop event");
 
             Dragboard db = event.getDragboard();
-            if (db.hasFiles()){
+            // jobFileService is set once the page has loaded.
+            if (db.hasFiles() && jobFileService != null){
                 // Only the first dropped file is used.
                 File file = db.getFiles().get(0);
                 String fileContent = jobFileService.loadFile(file);
+                // Null when the file could not be read; the page keeps what it shows.
+                if (fileContent == null) {
+                    return;
+                }
 
                 // All linebreaks ('\n') are replaced by spaces, as for files opened via load().
                 // The resulting text is passed to window.setFile as a string argument.

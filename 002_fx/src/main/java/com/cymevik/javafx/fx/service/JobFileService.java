@@ -79,19 +79,23 @@ public class JobFileService {
         File file = fileWorker.openDialog();
 
         String contents = loadFile(file);
-        // Linebreaks become spaces, as in the drag-and-drop path, and the contents are inserted
-        // raw as JSON.
-        return String.format("{\"name\": \"%s\", \"contents\": %s}", file.getName(), contents.replaceAll("\n", " "));
+        // Null when the dialog was cancelled or the file could not be read.
+        if (contents == null) {
+            return null;
+        }
+        // Linebreaks become spaces and the name is JSON-quoted, as in the drag-and-drop path; the
+        // contents are inserted raw as JSON.
+        return String.format("{\"name\": %s, \"contents\": %s}", JSONObject.quote(file.getName()), contents.replaceAll("\n", " "));
     }
 
     public String loadFile(File file) {
         if (file != null) {
             try {
-                // Assigned before the read, so it is replaced even if the read then fails.
-                jobFile = file;
                 // Carriage returns are stripped, so "a\r\nb" becomes "a\nb". Returns null for a
                 // null file or a failed read.
-                String rv = FileUtils.readFileToString(jobFile, Charset.forName("UTF8")).replaceAll("\r", "");
+                String rv = FileUtils.readFileToString(file, Charset.forName("UTF8")).replaceAll("\r", "");
+                // Assigned after the read, so a failed read keeps the current file.
+                jobFile = file;
                 Application.changeTitle(file.getAbsolutePath());
                 return rv;
             } catch (IOException e) {

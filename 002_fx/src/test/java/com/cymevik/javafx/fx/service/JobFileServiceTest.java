@@ -84,7 +84,16 @@ class JobFileServiceTest {
     void loadGivesNameAndContentsWithoutCarriageReturns() throws Exception {
         worker.answer = new File(dir, "c.gbrjob");
         Files.writeString(worker.answer.toPath(), "{\r\n\"x\": 1\r\n}");
+        File loaded = worker.answer;
         assertEquals("{\"name\": \"c.gbrjob\", \"contents\": { \"x\": 1 }}", onFx(service::load));
-        assertNull(onFx(() -> service.loadFile(new File(dir, "missing.gbrjob"))));
+
+        // a cancelled or failed open gives null, and save still writes the file that was loaded
+        worker.answer = null;
+        assertNull(onFx(service::load));
+        worker.answer = new File(dir, "missing.gbrjob");
+        assertNull(onFx(service::load));
+        assertTrue(onFx(() -> service.save("{}")));
+        assertFalse(worker.answer.exists());
+        assertEquals("{}", Files.readString(loaded.toPath()));
     }
 }
