@@ -53,7 +53,7 @@ public class Application extends javafx.application.Application {
     }
 
     // Asks only when there are unsaved changes. Consuming the event keeps the window open.
-    private EventHandler<WindowEvent> confirmCloseEventHandler = (EventHandler<WindowEvent>) event -> {
+    private EventHandler<WindowEvent> confirmCloseEventHandler = event -> {
         if (_hasUnsavedChanges) {
             // Called with the current language before the text getters below are read.
             TranslationWorker.getLanguageTranslations(_language);

@@ -19,14 +19,12 @@ public class WebViewController {
         WebEngineConfigurer.configure(webView);
         pane.widthProperty().addListener(
                 (observable, oldValue, newValue) -> {
-                    Double width = (Double) newValue;
-                    webView.setPrefWidth(width);
+                    webView.setPrefWidth(newValue.doubleValue());
                 }
         );
         pane.heightProperty().addListener(
                 (observable, oldValue, newValue) -> {
-                    Double height = (Double) newValue;
-                    webView.setPrefHeight(height);
+                    webView.setPrefHeight(newValue.doubleValue());
                 }
         );
     }

@@ -19,12 +19,10 @@ public class WebViewController {
 
         // Keeps the web view's preferred size equal to the grid pane's as the window resizes.
         pane.widthProperty().addListener((observable, oldValue, newValue) -> {
-            Double width = (Double)newValue;
-            webView.setPrefWidth(width);
+            webView.setPrefWidth(newValue.doubleValue());
         });
         pane.heightProperty().addListener((observable, oldValue, newValue) -> {
-            Double height = (Double)newValue;
-            webView.setPrefHeight(height);
+            webView.setPrefHeight(newValue.doubleValue());
         });
     }
 
