@@ -79,7 +79,7 @@ public class WebEngineConfigurer {
 
     private static void configureJSConsoleListener() {
         WebConsoleListener.setDefaultListener(
-                (webVieww, message, lineNumber, sourceId) -> logger.info(String.format("JS console: %s[at %d]", message, lineNumber)));
+                (webView, message, lineNumber, sourceId) -> logger.info(String.format("JS console: %s[at %d]", message, lineNumber)));
     }
 
     private static void configureDragAndDrop(WebView webView, WebEngine webEngine) {

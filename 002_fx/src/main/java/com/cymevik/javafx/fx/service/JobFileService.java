@@ -30,13 +30,13 @@ public class JobFileService {
     }
 
     /**
-     * id is the job's JSON text. ProjectId.Name becomes the suggested save name; a parse failure
+     * json is the job's JSON text. ProjectId.Name becomes the suggested save name; a parse failure
      * or a missing key leaves it null. Always returns true.
      */
-    public boolean newFile(String id) {
+    public boolean newFile(String json) {
         _project_id = null;
         try {
-            JSONObject obj = new JSONObject(id);
+            JSONObject obj = new JSONObject(json);
             if (obj.has("ProjectId")) {
                 JSONObject pid = obj.getJSONObject("ProjectId");
                 if (pid.has("Name")) {
@@ -93,11 +93,11 @@ public class JobFileService {
             try {
                 // Carriage returns are stripped, so "a\r\nb" becomes "a\nb". Returns null for a
                 // null file or a failed read.
-                String rv = FileUtils.readFileToString(file, Charset.forName("UTF8")).replaceAll("\r", "");
+                String contents = FileUtils.readFileToString(file, Charset.forName("UTF8")).replaceAll("\r", "");
                 // Assigned after the read, so a failed read keeps the current file.
                 jobFile = file;
                 Application.changeTitle(file.getAbsolutePath());
-                return rv;
+                return contents;
             } catch (IOException e) {
                 logger.warn(e.getMessage());
                 return null;
